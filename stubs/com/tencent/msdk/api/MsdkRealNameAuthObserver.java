@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the sign-in SDK's real-name check observer type (the sign-in service is not rebuilt here). It
+ * holds no callback: the project starts no flow that would raise one.
+ */
+package com.tencent.msdk.api;
+
+public interface MsdkRealNameAuthObserver {
+}

@@ -330,10 +330,10 @@ public class GameSDKProxy {
 	public static ProgressDialog mAutoLoginWaitingDlg;
 	public static void startWaiting(){
 		MLog.i("startWaiting");
-		mAutoLoginWaitingDlg = new ProgressDialog(sAppActivity);
-		if ( mAutoLoginWaitingDlg.isShowing() ) {
+		if ( mAutoLoginWaitingDlg != null && mAutoLoginWaitingDlg.isShowing() ) {
 			mAutoLoginWaitingDlg.dismiss();
 		}
+		mAutoLoginWaitingDlg = new ProgressDialog(sAppActivity);
 		mAutoLoginWaitingDlg.setTitle("自动登录中...");
 		mAutoLoginWaitingDlg.show();
 	}

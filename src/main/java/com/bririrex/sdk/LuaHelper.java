@@ -101,7 +101,7 @@ public class LuaHelper {
                 int orientation = 3;
                 int hollow = 0;
                 // Only 8 yields 4. Every other value, including 0 and 6, yields 3.
-                int oritation = appActivity.getResources().getConfiguration().orientation;
+                int oritation = appActivity.getRequestedOrientation();
                 switch (oritation) {
                     case 0:
                     case 6:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.provider.Settings;
@@ -51,6 +52,10 @@ public class LuaHelperTest extends AppTestBase {
         ShadowSystemProperties.override("ro.miui.notch", "1");
         LuaHelper.loadPhoneInfo();
         assertEquals(55, lua("global setPhoneInfos").getInt("hollow"));
+
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+        LuaHelper.loadPhoneInfo();
+        assertEquals(4, lua("global setPhoneInfos").getInt("orientation"));
     }
 
     @Test

@@ -184,19 +184,19 @@ public class GameSDKProxy {
 	}
 
 	private static void initMidas(){
-		APMidasGameRequest mEntry = new APMidasGameRequest();
-		mEntry.offerId = offerId;
-		mEntry.openId = userId;
-		mEntry.openKey = userKey;
-		mEntry.sessionId = sessionId;
-		mEntry.sessionType = sessionType;
-		mEntry.pf = pf;
-		mEntry.pfKey = pfKey;
+		APMidasGameRequest gameRequest = new APMidasGameRequest();
+		gameRequest.offerId = offerId;
+		gameRequest.openId = userId;
+		gameRequest.openKey = userKey;
+		gameRequest.sessionId = sessionId;
+		gameRequest.sessionType = sessionType;
+		gameRequest.pf = pf;
+		gameRequest.pfKey = pfKey;
 		//设置米大师环境
 		APMidasPayAPI.setEnv(env);
 		//设置是否输出日志
 		APMidasPayAPI.setLogEnable(false);
-		APMidasPayAPI.init(sAppActivity, mEntry);
+		APMidasPayAPI.init(sAppActivity, gameRequest);
 	}
 
 
@@ -345,8 +345,8 @@ public class GameSDKProxy {
 		}
 	}
 
-	public static String getBase64(String Str){
-		return new String(Base64.encode(Str.getBytes(), Base64.NO_WRAP));
+	public static String getBase64(String str){
+		return new String(Base64.encode(str.getBytes(), Base64.NO_WRAP));
 	}
 
 	public static void initSDK(String params,final int funcId){
@@ -545,20 +545,20 @@ public class GameSDKProxy {
 					final String extInfo = jSon.getString("extInfo");
 					
 					//初始化参数
-					APMidasGoodsRequest mEntry = new APMidasGoodsRequest();
-					mEntry.offerId = offerId;
-					mEntry.openId = userId;
-					mEntry.openKey = userKey;
-					mEntry.sessionId = sessionId;
-					mEntry.sessionType = sessionType;
-					mEntry.zoneId = zoneId;//Partition number
-					mEntry.pf = pf;
-					mEntry.pfKey = pfKey;
-					mEntry.saveValue = buyNumber;    // 购买数量
-					mEntry.acctType = "common";//This is fixed.
-					mEntry.tokenType = 3;//固定值
-					mEntry.resId = R.drawable.currency_cash;
-					mEntry.isCanChange       =   false;//不允许用户在充值界面修改数量
+					APMidasGoodsRequest goodsRequest = new APMidasGoodsRequest();
+					goodsRequest.offerId = offerId;
+					goodsRequest.openId = userId;
+					goodsRequest.openKey = userKey;
+					goodsRequest.sessionId = sessionId;
+					goodsRequest.sessionType = sessionType;
+					goodsRequest.zoneId = zoneId;//Partition number
+					goodsRequest.pf = pf;
+					goodsRequest.pfKey = pfKey;
+					goodsRequest.saveValue = buyNumber;    // 购买数量
+					goodsRequest.acctType = "common";//This is fixed.
+					goodsRequest.tokenType = 3;//固定值
+					goodsRequest.resId = R.drawable.currency_cash;
+					goodsRequest.isCanChange       =   false;//不允许用户在充值界面修改数量
 
 					// 必填项（订单信息不能为空）
 					String goodsName = productName;       // 道具名称
@@ -571,7 +571,7 @@ public class GameSDKProxy {
 					// 对goods_name与goods_desc转换utf-8格式
 					String goodsName_utf8 = URLEncoder.encode(goodsName + "*" + goodsDesc, "UTF-8");
 
-					HashMap <String, String> ls =  new HashMap <String, String>();
+					HashMap <String, String> productIdFields =  new HashMap <String, String>();
 					String[]  strArr = {payItem, appMode, goodsName_utf8, appTransferData, appKey};
 					String goodsmeta_sig = "";
 
@@ -581,20 +581,20 @@ public class GameSDKProxy {
 					goodsmeta_sig = strArr[0] + strArr[1] + strArr[2] + strArr[3] + strArr[4];
 
 					//组装productid
-					ls.put("payitem", payItem);
-					ls.put("appmode", appMode);
-					ls.put("goodsmeta", goodsName_utf8);
-					ls.put("app_metadata", appTransferData);
+					productIdFields.put("payitem", payItem);
+					productIdFields.put("appmode", appMode);
+					productIdFields.put("goodsmeta", goodsName_utf8);
+					productIdFields.put("app_metadata", appTransferData);
 					//Url签名
 					SHA sha1 = new SHA();
 					String sig = sha1.Digest(goodsmeta_sig.toString());
-					ls.put("sig", sig);
-					mEntry.prodcutId = mapToString(ls);
-					APLog.d("Test", "productId = " + mEntry.prodcutId);
-					if (TextUtils.isEmpty(mEntry.prodcutId)) {
+					productIdFields.put("sig", sig);
+					goodsRequest.prodcutId = mapToString(productIdFields);
+					APLog.d("Test", "productId = " + goodsRequest.prodcutId);
+					if (TextUtils.isEmpty(goodsRequest.prodcutId)) {
 						Toast.makeText(sAppActivity,"productId错误",Toast.LENGTH_SHORT).show();
 					}else{
-						APMidasPayAPI.launchPay(sAppActivity, mEntry , (IAPMidasPayCallBack) sAppActivity);
+						APMidasPayAPI.launchPay(sAppActivity, goodsRequest , (IAPMidasPayCallBack) sAppActivity);
 					}
 
 				} catch (Exception e) {
@@ -634,7 +634,7 @@ public class GameSDKProxy {
 				builder.setTitle("提示");
 				builder.setMessage("确定是否退出游戏？");
 				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						LuaTable lua_table = new LuaTable();
 						lua_table.add("code", CODE_FAIL);
 						lua_table.add("msg", "取消退出游戏");
@@ -881,9 +881,9 @@ public class GameSDKProxy {
 	private static boolean checkPermission(String permission){
 		boolean isAble= true;
 		if(Build.VERSION.SDK_INT>=23){
-			int requestCallPhonePermission = ContextCompat.checkSelfPermission(sAppActivity, permission);
-			Logger.d("current Permission:"+ requestCallPhonePermission);
-			isAble=(requestCallPhonePermission==0); //权限值为0表示已授权
+			int permissionResult = ContextCompat.checkSelfPermission(sAppActivity, permission);
+			Logger.d("current Permission:"+ permissionResult);
+			isAble=(permissionResult==0); //权限值为0表示已授权
 		}
 		return isAble;
 	}

@@ -121,9 +121,9 @@ public class LuaHelper {
                 // source only. On this path hollow stays 0 unless "display_notch_status" is 0.
                 if (hasNotchInScreen(appActivity))//华为异宠判断
                 {
-                    int mIsNotchSwitchOpen = Settings.Secure.getInt(appActivity.getContentResolver(),
+                    int notchStatus = Settings.Secure.getInt(appActivity.getContentResolver(),
                                                                     "display_notch_status", 0);
-                    if (mIsNotchSwitchOpen == 0) {
+                    if (notchStatus == 0) {
                         int[] info = getNotchSize(appActivity);
                         // If reflection fails, getNotchSize returns {0, 0}, which makes hollow
                         // -20.
@@ -194,8 +194,8 @@ public class LuaHelper {
                 for (int i = 0; i < methods.length; i++) {
                     Method method = methods[i];
                     if (method.getName().equalsIgnoreCase("isFeatureSupport")){
-                        int NOTCH_IN_SCREEN_VOIO = 0x00000020;//是否有凹槽
-                        ret = (boolean) method.invoke(ftFeature, NOTCH_IN_SCREEN_VOIO);
+                        int NOTCH_IN_SCREEN_VIVO = 0x00000020;//是否有凹槽
+                        ret = (boolean) method.invoke(ftFeature, NOTCH_IN_SCREEN_VIVO);
                         break;
                     }
                 }
@@ -285,8 +285,8 @@ public class LuaHelper {
     private static String getAppProcessName(){
         Context context = appActivity.getContext();
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
             }
@@ -365,18 +365,18 @@ public class LuaHelper {
     }
 
     private static String getPublicKey(byte[] byteCert){
-        String pubiKey = null;
+        String publicKey = null;
         try {
             CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
             // Parses the bytes as an X.509 certificate. On CertificateException the result is
             // null.
             X509Certificate cert = (X509Certificate) certFactory.generateCertificate(new ByteArrayInputStream(byteCert));
             PublicKey key = cert.getPublicKey();
-            pubiKey = key.toString();
+            publicKey = key.toString();
         }catch(CertificateException e){
             e.printStackTrace();
         }
-        return pubiKey;
+        return publicKey;
     }
 
     /**

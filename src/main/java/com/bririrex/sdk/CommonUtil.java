@@ -48,8 +48,7 @@ public class CommonUtil {
      */
     public static String getDeviceID(Context context) {
         // Returns the ANDROID_ID setting as stored, with no fallback.
-        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return deviceId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -99,11 +98,9 @@ public class CommonUtil {
 
     //获取电信运营商
     public static String getSimOperator(Context context) {
-        String operator = "";
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Appending "" turns a null operator into the text "null" instead of returning null.
-        operator = tm.getSimOperator() + "";
-        return operator;
+        return tm.getSimOperator() + "";
     }
 
     //获取当前网络类型

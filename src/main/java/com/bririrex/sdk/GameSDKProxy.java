@@ -587,7 +587,7 @@ public class GameSDKProxy {
 					productIdFields.put("app_metadata", appTransferData);
 					//Url签名
 					SHA sha1 = new SHA();
-					String sig = sha1.Digest(goodsmeta_sig.toString());
+					String sig = sha1.Digest(goodsmeta_sig);
 					productIdFields.put("sig", sig);
 					goodsRequest.prodcutId = mapToString(productIdFields);
 					APLog.d("Test", "productId = " + goodsRequest.prodcutId);

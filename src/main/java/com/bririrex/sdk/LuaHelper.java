@@ -56,8 +56,7 @@ public class LuaHelper {
     }
 
     public static String generateSaveFileName(String fileName) {
-        String path = getSaveFilePath() + File.separator + fileName;
-        return path;
+        return getSaveFilePath() + File.separator + fileName;
     }
 
     /**
@@ -65,11 +64,7 @@ public class LuaHelper {
      * generateSaveFileName adds one.
      */
     public static String getSaveFilePath() {
-        File sdDir = null;
-
-        sdDir = Environment.getExternalStorageDirectory();
-        String str = sdDir.toString() + EXP_PATH + appActivity.getPackageName();
-        return str;
+        return Environment.getExternalStorageDirectory().toString() + EXP_PATH + appActivity.getPackageName();
     }
 
     public static void getExpansionPath(final String params, final int funcId) {
@@ -101,8 +96,7 @@ public class LuaHelper {
                 int orientation = 3;
                 int hollow = 0;
                 // Only 8 yields 4. Every other value, including 0 and 6, yields 3.
-                int oritation = appActivity.getRequestedOrientation();
-                switch (oritation) {
+                switch (appActivity.getRequestedOrientation()) {
                     case 0:
                     case 6:
                     default:

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -291,15 +292,15 @@ public class GameSDKProxy {
 		MLog.i("flag: " + ret.flag);
 		MLog.i("platform: " + ret.platform);
 		
-		int sgPlatId = 99;
+		int sgPlatId = ENTRYID.ENTRY_ID_OTHERS;
 		String platName = "";
 		if ( ret.platform == WeGame.QQPLATID ) {
-			sgPlatId = 99;
+			sgPlatId = ENTRYID.ENTRY_ID_OTHERS;
 			platName = "qq"; 
 			sgLoginSuccess(platName);
 		}
 		else if ( ret.platform == WeGame.WXPLATID ) {
-			sgPlatId = 2;
+			sgPlatId = ENTRYID.ENTRY_ID_MM;
 			platName = "wx"; 
 			sgLoginSuccess(platName);
 		}
@@ -880,10 +881,10 @@ public class GameSDKProxy {
 
 	private static boolean checkPermission(String permission){
 		boolean isAble= true;
-		if(Build.VERSION.SDK_INT>=23){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			int permissionResult = ContextCompat.checkSelfPermission(sAppActivity, permission);
 			Logger.d("current Permission:"+ permissionResult);
-			isAble=(permissionResult==0); //权限值为0表示已授权
+			isAble=(permissionResult==PackageManager.PERMISSION_GRANTED);
 		}
 		return isAble;
 	}

@@ -2,6 +2,7 @@ package com.bririrex.sdk;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -95,16 +96,17 @@ public class LuaHelper {
             public void run() {
                 int orientation = 3;
                 int hollow = 0;
-                // Only 8 yields 4. Every other value, including 0 and 6, yields 3.
+                // Only reverse landscape yields 4. Every other value, including landscape and sensor
+                // landscape, yields 3.
                 switch (appActivity.getRequestedOrientation()) {
-                    case 0:
-                    case 6:
+                    case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+                    case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
                     default:
                     {
                         orientation = 3;
                         break;
                     }
-                    case 8:
+                    case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
                     {
                         orientation = 4;
                         break;
